@@ -1,0 +1,5 @@
+import java.beans.SimpleBeanInfo;
+
+public class ThresholdBeanInfo extends SimpleBeanInfo {
+   
+}
