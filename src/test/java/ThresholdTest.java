@@ -21,12 +21,20 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 // Makes the applets as the browser's plug-in does; the page's applets share one static list.
 public class ThresholdTest {
 	private final Frame frame = new Frame();
 	private final List<Threshold> applets = new ArrayList<>();
+
+	@Before
+	public void open() {
+		frame.setLayout(null);
+		frame.setSize(400, 300);
+		frame.setVisible(true);
+	}
 
 	@After
 	public void close() {
@@ -58,9 +66,6 @@ public class ThresholdTest {
 		});
 		Threshold t = new Threshold();
 		t.setStub((AppletStub)host);
-		frame.setLayout(null);
-		frame.setSize(400, 300);
-		frame.setVisible(true);
 		frame.add(t);
 		t.init();
 		t.setLocation(0, 60 * applets.size());
