@@ -74,8 +74,8 @@ class PtrCanvas extends Canvas {
 
 		barPercent		= percentUsed;
 
-		imageBuffer = (Image)null;
-		imageGraphics= (Graphics)null;
+		imageBuffer = null;
+		imageGraphics= null;
 
 		this.backgroundImage = backgroundImage;
 		font = new Font("Arial", Font.PLAIN, FONT_SIZE);
@@ -172,7 +172,7 @@ class PtrCanvas extends Canvas {
 	
 			// none of those pointers was clicked, 
 			else {
-				ptrCanvas.clickedPointer = (Pointer)null;
+				ptrCanvas.clickedPointer = null;
 			}
 	
 			// update candidate pointer

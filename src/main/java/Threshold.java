@@ -79,7 +79,7 @@ public class Threshold extends Applet {
 										BAR_CRITICAL_COLOR,
 										BAR_TEXT_LT_COLOR,
 										writeAccess, this);
-		selectedPointer = (Pointer)null;
+		selectedPointer = null;
 		Image image = getImage(getDocumentBase(), "BACKGRND.JPG");
 
 		canvas			= new PtrCanvas(spaceUsed, 
@@ -375,8 +375,8 @@ public class Threshold extends Applet {
 				temp.prev.next = temp.next;
 			}
 			// clear pointers
-			temp.prev = (Threshold)null;
-			temp.next = (Threshold)null;
+			temp.prev = null;
+			temp.next = null;
 		}
 	}
 
