@@ -233,12 +233,9 @@ public class Threshold extends Applet {
 							firstTime = false;
 						}
 						else {
-							indexes = new StringBuffer(String.valueOf(indexes)).
-								append(",").append(temp.getDiskIndex()).toString();
-							warnings = new StringBuffer(String.valueOf(warnings)).
-								append(",").append(temp.warningPointer.getPercent()).toString();
-							criticals = new StringBuffer(String.valueOf(criticals)).
-								append(",").append(temp.criticalPointer.getPercent()).toString();
+							indexes += "," + temp.getDiskIndex();
+							warnings += "," + temp.warningPointer.getPercent();
+							criticals += "," + temp.criticalPointer.getPercent();
 						}
 					}
 					temp = temp.next;
