@@ -132,7 +132,7 @@ class Pointer {
 				g.setColor(textColor);
 				String s = "" + getPercent();
 				FontMetrics fontMetrics = g.getFontMetrics(font);
-				g.drawString(s, column-fontMetrics.stringWidth(s)/2, 1+fontMetrics.getAscent());
+				g.drawString(s, column-fontMetrics.stringWidth(s)/2, ROW+fontMetrics.getAscent());
 			}
 		}
 	}
@@ -147,7 +147,7 @@ class Pointer {
 		// if hidden (disabled) or not writable, don't change percent value
 		if (available && writeAccess && // access mode = true (i.e. writable)
 			percent >= 0 	&& 			// percent is from 0 - 100%
-			percent <= 100	&&			
+			percent <= MAX_PERCENT	&&			
 			this.percent != percent) {	// change noticed
 
 			this.percent 	= percent;
@@ -242,7 +242,7 @@ class Pointer {
 	// Output	: True if inside the triangle of the Pointer, false if not
 	//----------------------------------------
 	public boolean isInside(int x, int y) {
-		int delta = HALF_WIDTH - (int)(DELTA*(y-1)+0.5); // 0.5 is for rounding
+		int delta = HALF_WIDTH - (int)(DELTA*(y-ROW)+0.5); // 0.5 is for rounding
 		if (y >= ROW && 
 			y < ROW+HEIGHT &&
 			x <= column+delta &&
